@@ -1,0 +1,27 @@
+package negotiation.group4;
+
+import negotiator.Bid;
+
+public class ExtendedBid implements Comparable<ExtendedBid> {
+	public Bid bid;
+	public double utility;
+	
+	public ExtendedBid(Bid bid, double utility){
+		this.bid = bid;
+		this.utility = utility;
+	}
+	
+	@Override 
+	public int compareTo(ExtendedBid arg0) {
+		// The arguments are reversed so sorting puts the highest utility first; for example, 0.3,
+		// 0.9 sorts to 0.9, 0.3.
+		return Double.compare(arg0.utility, utility);
+	}
+	
+	/**
+	 * Compares only the bid; utility is ignored.
+	 */
+	public boolean equals(ExtendedBid otherBid){
+		 return (otherBid.bid.equals(bid));
+	}
+}
