@@ -80,6 +80,7 @@ public class Group4 extends Agent {
 	public void init(){
 		AssertOpponentModel();
 		opponentModel.init();
+		opponentStrategy.reset();
 		rankAllBids();
 	}
 	
