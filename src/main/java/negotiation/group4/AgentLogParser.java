@@ -48,6 +48,7 @@ class AgentLogParser {
 		File[] files = new File("src/log").listFiles();
 		
 		try {
+			if(files == null) throw new IOException("Cannot list the log folder src/log");
 			FileWriter csvfilestream = new FileWriter(csvfilePath);
 			BufferedWriter csvfile = new BufferedWriter(csvfilestream);
 			
@@ -91,8 +92,7 @@ class AgentLogParser {
 	 */
 	private String getCSVLines(String fileURL){
 		String csvlines = "";
-		try {
-			InputStream filestream = new FileInputStream(fileURL);
+		try (InputStream filestream = new FileInputStream(fileURL)) {
 			
 		    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		    // Do not resolve external entities or DTDs in the log files
@@ -113,8 +113,6 @@ class AgentLogParser {
 		    	// Outcomes without the agent return an empty line and add no row.
 		    	csvlines += (outcomeCSVLine != "") ? (outcomeCSVLine + "\n"):"";
 		    }
-			
-			filestream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package negotiation.group4;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Stack;
 import java.util.concurrent.atomic.AtomicLong;
@@ -130,13 +131,13 @@ public class Group4 extends Agent {
 			
 			// Add our bid to the bid stack
 			if(action instanceof Offer){
-				// The stored utility is 0. The top of the stack is the latest own offer.
-				thisAgentBids.push(new ExtendedBid(((Offer)action).getBid(), 0));
+				// Stored with its own utility. The top of the stack is the latest own offer.
+				thisAgentBids.push(new ExtendedBid(((Offer)action).getBid(), utilitySpace.getUtility(((Offer)action).getBid())));
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			error(e.getStackTrace().toString());
+			error(e + " " + Arrays.toString(e.getStackTrace()));
 			// Any failure while choosing an action falls back to accepting.
 			action = new Accept(getAgentID());
 		}
@@ -159,7 +160,7 @@ public class Group4 extends Agent {
 			try {
 				utility = this.utilitySpace.getUtility(bid);
 			} catch (Exception e) {
-				error(e.getStackTrace().toString());
+				error(e + " " + Arrays.toString(e.getStackTrace()));
 			}
 			
 			rankedBids.add(new ExtendedBid(bid, utility));

@@ -33,7 +33,7 @@ public class LogParser {
 			// Or generate a filepath with a unique filename
 			Date dNow = new Date();
 			// The timestamp gives each run its own file name.
-			SimpleDateFormat  ft = new SimpleDateFormat ("yyyy-MM-dd_hh-mm-ss"); 
+			SimpleDateFormat  ft = new SimpleDateFormat ("yyyy-MM-dd_HH-mm-ss"); 
 			csvfile = "src/analysis/"+agent+"_utilities_"+ft.format(dNow)+".csv";
 		}
 

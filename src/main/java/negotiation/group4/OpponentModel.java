@@ -1,6 +1,7 @@
 package negotiation.group4;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import negotiator.Bid;
 import negotiator.actions.Offer;
@@ -50,7 +51,7 @@ public class OpponentModel {
 			// distinct offers weighs 3.
 			addBidToIssuesTracker(opponentBid, (double)1);
 		} catch (Exception e) {
-			agent.error(e.getStackTrace().toString());
+			agent.error(e + " " + Arrays.toString(e.getStackTrace()));
 		}
 	}
 	
@@ -124,7 +125,7 @@ public class OpponentModel {
 	
 	/**
 	 * Returns the first index whose utility is below the given one; for example, 0.9, 0.7, 0.4
-	 * with 0.5 gives 2. Returns 0 both when no bid is lower and when the top bid already is.
+	 * with 0.5 gives 2. Returns the number of bids when no bid is lower, and 0 when the top bid is.
 	 */
 	public int getIndexOfFirstBidWithLowerUtilityThanTheProvidedUtility(double utility){
 		int result = -1;
@@ -135,7 +136,7 @@ public class OpponentModel {
 			}
 		}
 		
-		return (result >= 0) ? result:0;
+		return (result >= 0) ? result:agent.rankedBids.size();
 	}
 	
 	// a positive epsilon searches towards higher utility, a negative one towards lower utility

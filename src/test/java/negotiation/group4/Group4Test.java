@@ -60,6 +60,8 @@ public class Group4Test {
 		Bid opening = ((Offer) agent.chooseAction()).getBid();
 		assertEquals(agent.rankedBids.get(0).bid, opening);
 		assertEquals(1, agent.utilitySpace.getUtility(opening), 1e-9);
+		// The step search compares with the opening's own utility 1, so it stays on the opening.
+		assertEquals(0, agent.getIndexOfBidCloseToLastUtility(-0.01));
 	}
 
 	@Test
