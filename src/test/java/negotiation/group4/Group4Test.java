@@ -104,7 +104,7 @@ public class Group4Test {
 		for (int i = 0; i < turns; i++) {
 			agent.ReceiveMessage(offer(repeated));
 			answer = ((Offer) strategy.getAction()).getBid();
-			agent.thisAgentBids.push(new ExtendedBid(answer, 0));
+			agent.thisAgentBids.push(new ExtendedBid(answer, agent.utilitySpace.getUtility(answer)));
 		}
 		return answer;
 	}
