@@ -31,7 +31,7 @@ public class Group4 extends Agent {
 	
 	
 	public OpponentModel opponentModel; // Accessible in Strategy.java
-	private Strategy opponentStrategy; // Contains the opponent model
+	private Strategy strategy; // Picks this agent's actions
 	
 	public Stack<ExtendedBid> thisAgentBids;
 	public ArrayList<ExtendedBid> rankedBids = null;
@@ -69,7 +69,7 @@ public class Group4 extends Agent {
 	public Group4(){
 		super();
 		thisAgentBids = new Stack<ExtendedBid>();
-		opponentStrategy = new Strategy(this);
+		strategy = new Strategy(this);
 		
 		debug("New Group4 session started");
 	}
@@ -81,7 +81,7 @@ public class Group4 extends Agent {
 	public void init(){
 		AssertOpponentModel();
 		opponentModel.init();
-		opponentStrategy.reset();
+		strategy.reset();
 		rankAllBids();
 	}
 	
@@ -127,7 +127,7 @@ public class Group4 extends Agent {
 		Action action = null;
 		
 		try {
-			action = opponentStrategy.getAction();
+			action = strategy.getAction();
 			
 			// Add our bid to the bid stack
 			if(action instanceof Offer){
