@@ -12,10 +12,10 @@ public class ExtendedBid implements Comparable<ExtendedBid> {
 	}
 	
 	@Override 
-	public int compareTo(ExtendedBid arg0) {
+	public int compareTo(ExtendedBid otherBid) {
 		// The arguments are reversed so sorting puts the highest utility first; for example, 0.3,
 		// 0.9 sorts to 0.9, 0.3.
-		return Double.compare(arg0.utility, utility);
+		return Double.compare(otherBid.utility, utility);
 	}
 	
 	/**
