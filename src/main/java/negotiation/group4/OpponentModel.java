@@ -49,7 +49,7 @@ public class OpponentModel {
 		try {
 			// Each distinct offer adds 1 to every value it uses; for example, a value seen in two
 			// distinct offers weighs 3.
-			addBidToIssuesTracker(opponentBid, (double)1);
+			addBidToIssuesTracker(opponentBid, 1.0);
 		} catch (Exception e) {
 			agent.error(e + " " + Arrays.toString(e.getStackTrace()));
 		}
@@ -173,7 +173,7 @@ public class OpponentModel {
 			IssueDiscrete issue = (IssueDiscrete)issues.get(i);
 			for (int j=0; j < issue.getValues().size(); j++)
 			{
-				issueValues.add((double) 1);
+				issueValues.add(1.0);
 			}
 			issuesTracker.add(issueValues);
 		}
